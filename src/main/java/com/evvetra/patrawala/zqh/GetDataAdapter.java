@@ -1,0 +1,5 @@
+package com.evvetra.patrawala.zqh;
+
+public class GetDataAdapter {
+
+}
