@@ -85,7 +85,7 @@ public class AddUserActivity extends AppCompatActivity{
             @Override
             public boolean onLongClick(View v) {
                 loginAdm(); //admin login
-                return false;
+                return true;
             }
         });
     }
@@ -170,6 +170,9 @@ public class AddUserActivity extends AppCompatActivity{
                 super.onPostExecute(s);
                 loading.dismiss();
                 if(s.equalsIgnoreCase("successa")){
+                    editor.putString(Admin, "true");
+                    editor.putString(Name, username);
+                    editor.commit();
                     Intent iLogin = new Intent(AddUserActivity.this,AdmActivity.class);
                     iLogin.putExtra("adm",username);
                     startActivity(iLogin);

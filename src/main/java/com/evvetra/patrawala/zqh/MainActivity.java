@@ -82,6 +82,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent iAdm = new Intent(MainActivity.this, AdmActivity.class);
+                iAdm.putExtra("adm", sharedpreferences.getString(Name, null));
                 startActivity(iAdm);
             }
         });
@@ -411,7 +412,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent icont = new Intent(MainActivity.this, DemoActivity.class);
-                startActivity(icont);
                 startActivity(icont);
                 ovmBoxDialog.dismiss();
             }

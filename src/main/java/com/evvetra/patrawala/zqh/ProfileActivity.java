@@ -84,9 +84,9 @@ public class ProfileActivity extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 Intent ipc = new Intent(ProfileActivity.this,ChangePassword.class);
                 startActivity(ipc);
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // fires the click listener above and starts ChangePwd too.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // fire the click listener above and start ChangePwd.
+                return true;
             }
         });
 
