@@ -26,7 +26,7 @@ public class ScreensTest extends AppTest {
         store("5253");
         login = start(LoginActivity.class);
         assertTrue(login.isFinishing());
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened(login));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class ScreensTest extends AppTest {
         for (int i = 0; i < entries.length; i++) {
             shadowOf(main).clickMenuItem(R.id.action_download);
             clickDialog(entries[i]);
-            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+            assertEquals(screens[i].getName(), opened(main));
             assertNull(next(main));
         }
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("zqh-welcome", Context.MODE_PRIVATE)

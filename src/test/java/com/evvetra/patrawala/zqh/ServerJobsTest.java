@@ -28,11 +28,6 @@ public class ServerJobsTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String opened(Activity activity) {
-        Intent intent = next(activity);
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void loginStoresTheAccountOrShowsTheServersRefusal() throws Exception {
         LoginActivity login = start(LoginActivity.class);
