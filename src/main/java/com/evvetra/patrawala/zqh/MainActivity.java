@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
             linearLayout1.setVisibility(View.GONE);
             helpText.setText("\n\n\nNo Accounts :(\n\nTap 'Add Account'");
             Drawable dr = getResources().getDrawable(R.drawable.ic_action_add);
-            helpText.setCompoundDrawables(null, dr, null, null);
+            helpText.setCompoundDrawablesWithIntrinsicBounds(null, dr, null, null);
             helpText.setTextSize(21);
         }
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
                             linearLayout1.setVisibility(View.GONE);
                             helpText.setText("\n\n\nNo Accounts :(\n\nTap 'Add Account'");
                             Drawable dr = getResources().getDrawable(R.drawable.ic_action_add);
-                            helpText.setCompoundDrawables(null, dr, null, null);
+                            helpText.setCompoundDrawablesWithIntrinsicBounds(null, dr, null, null);
                             helpText.setTextSize(21);
                         } else {
                             showAccList();

@@ -41,6 +41,7 @@ public class ScreensTest extends AppTest {
         main = start(MainActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.LinearLayout1).getVisibility());
         assertTrue(text(main, R.id.helpText).contains("No Accounts"));
+        assertFalse(((TextView) main.findViewById(R.id.helpText)).getCompoundDrawables()[1].getBounds().isEmpty());
     }
 
     @Test
@@ -80,6 +81,7 @@ public class ScreensTest extends AppTest {
         assertEquals("0", prefs().getString("accListCounterKey", null));
         assertEquals(View.GONE, main.findViewById(R.id.LinearLayout1).getVisibility());
         assertTrue(text(main, R.id.helpText).contains("No Accounts"));
+        assertFalse(((TextView) main.findViewById(R.id.helpText)).getCompoundDrawables()[1].getBounds().isEmpty());
     }
 
     @Test
