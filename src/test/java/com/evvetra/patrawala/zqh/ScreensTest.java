@@ -29,6 +29,13 @@ public class ScreensTest extends AppTest {
         assertEquals(MainActivity.class.getName(), opened(login));
     }
 
+    /** The empty list: the list hidden, the help text shown with its icon above it. */
+    static void assertShowsHelpText(MainActivity main) {
+        assertEquals(View.GONE, main.findViewById(R.id.LinearLayout1).getVisibility());
+        assertTrue(text(main, R.id.helpText).contains("No Accounts"));
+        assertFalse(((TextView) main.findViewById(R.id.helpText)).getCompoundDrawables()[1].getBounds().isEmpty());
+    }
+
     @Test
     public void accountListShowsOneRowPerAccountOrTheHelpText() {
         store("5253", "6110");
@@ -39,9 +46,7 @@ public class ScreensTest extends AppTest {
 
         store();
         main = start(MainActivity.class);
-        assertEquals(View.GONE, main.findViewById(R.id.LinearLayout1).getVisibility());
-        assertTrue(text(main, R.id.helpText).contains("No Accounts"));
-        assertFalse(((TextView) main.findViewById(R.id.helpText)).getCompoundDrawables()[1].getBounds().isEmpty());
+        assertShowsHelpText(main);
     }
 
     @Test
@@ -79,9 +84,7 @@ public class ScreensTest extends AppTest {
         clickRow(list, 0);
         clickDialog(R.id.tvBtnD);
         assertEquals("0", prefs().getString("accListCounterKey", null));
-        assertEquals(View.GONE, main.findViewById(R.id.LinearLayout1).getVisibility());
-        assertTrue(text(main, R.id.helpText).contains("No Accounts"));
-        assertFalse(((TextView) main.findViewById(R.id.helpText)).getCompoundDrawables()[1].getBounds().isEmpty());
+        assertShowsHelpText(main);
     }
 
     @Test
