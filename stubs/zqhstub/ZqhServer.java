@@ -69,7 +69,7 @@ public class ZqhServer {
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), f);
         String path = ex.getRequestURI().getPath();
         byte[] body;
-        int status = 200;
+        int status;
         if (path.equals("/app/dwnldpdfzqh.php")) {
             String[] d = downloads.get(f.get("enid"));
             body = d == null ? "Unknown download id".getBytes(StandardCharsets.UTF_8) : pdf(d[0], d[1]);
