@@ -212,6 +212,7 @@ public class AddUserActivity extends AppCompatActivity{
             String transNameAdd = "AddUserTrans";
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, loginBtn, transNameAdd);
             startActivity(is, options.toBundle());
+            finish();
         }else{
             startActivity(is);
             finish();

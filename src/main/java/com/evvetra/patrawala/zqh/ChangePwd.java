@@ -28,7 +28,7 @@ public class ChangePwd extends AppCompatActivity {
     TextView titleName;
     boolean showPwd = false;
 
-    private static final String CHNG_URL = "http://www.loanserver.example/zqh/chpswdzqh.php";
+    private static final String CHNG_URL = "https://www.loanserver.example/zqh/chpswdzqh.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

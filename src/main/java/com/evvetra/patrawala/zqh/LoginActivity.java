@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class LoginActivity extends AppCompatActivity {
 
-    private static final String LOGIN_URL = "http://www.loanserver.example/zqh/checkzqhlogin.php";
+    private static final String LOGIN_URL = "https://www.loanserver.example/zqh/checkzqhlogin.php";
 
     String userName, addUser, password;
     EditText folioNumberET, passwordET;

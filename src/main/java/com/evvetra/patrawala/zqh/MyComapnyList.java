@@ -30,6 +30,7 @@ import android.widget.Toast;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -350,8 +351,8 @@ public class MyComapnyList extends AppCompatActivity {
                 JSONObject c = peoples.getJSONObject(i);
 
                 // getString throws JSONException when a field is missing. That abandons the whole
-                // response, so the total and adapter are not updated, even though earlier rows are
-                // already in personList.
+                // response, so no rows or total are shown, even though earlier rows are already in
+                // personList.
                 String tablename = c.getString(TAG_TABLENAME);
                 String rcptno = c.getString(TAG_RCPTNO);
 
@@ -397,9 +398,9 @@ public class MyComapnyList extends AppCompatActivity {
                     // Amount must be numeric text, because only JSONException is caught at the end
                     // of this method.
                     double tempdouble = Double.parseDouble(c.getString(TAG_AMOUNT));
-                    // The cast truncates toward zero before anything is summed. For example,
-                    // receipts 500.5 and 200 with a return of 150.9 give 500 + 200 - 150 = 550,
-                    // which is shown as "₹ 550.00".
+                    // The cast truncates the amount shown in the row toward zero. The total adds
+                    // the exact amounts: receipts 500.5 and 200 with a return of 150.9 show as
+                    // 500, 200 and 150, with the total "₹ 549.60".
                     int i_temp = (int) tempdouble;
                     String temp = Integer.toString(i_temp);
                     itotal-= i_temp;
@@ -434,8 +435,8 @@ public class MyComapnyList extends AppCompatActivity {
                 personList.add(persons);
 
             }
-            String str = Integer.toString(itotal);
-            tvTotal.setText("\u20B9 " + str + ".00");
+            String str = String.format(Locale.US, "%.2f", amntdouble);
+            tvTotal.setText("\u20B9 " + str);
 
 
             SimpleAdapter adapter = new SimpleAdapter(MyComapnyList.this, personList, R.layout.list_item_srlist,
@@ -460,6 +461,8 @@ public class MyComapnyList extends AppCompatActivity {
             };
             adapter.setViewBinder(binder);
             listStatement.setAdapter(adapter);
+            downloadStat = true;
+            tvStat.setVisibility(View.GONE);
             listStatement.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -524,6 +527,12 @@ public class MyComapnyList extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A report that cannot be read shows no rows or total, says "No Report", and
+            // turns the download off until a report loads.
+            listStatement.setAdapter(null);
+            tvTotal.setText("");
+            tvStat.setVisibility(View.VISIBLE);
+            downloadStat = false;
         }
     }
 

@@ -144,6 +144,9 @@ public class ProfileActivity extends AppCompatActivity {
     }
     //Extraction JSON Ends here!!
     private void showData(){
+        // An answer that could not be read leaves users unset, and the fields keep their text.
+        if(users == null)
+            return;
         try
         {
             // A missing key throws at that getString. Fields set before it keep their new text and

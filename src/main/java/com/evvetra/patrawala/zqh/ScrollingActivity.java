@@ -133,6 +133,9 @@ public class ScrollingActivity extends AppCompatActivity {
                 String date = c.getString(TAG_DATE);
                 String acno = c.getString(TAG_ACNO);
                 String amount = c.getString(TAG_AMOUNT);
+                // Amount must be numeric text, as in MyComapnyList. Each is added without its
+                // fraction.
+                amntint += (int) Double.parseDouble(amount);
 
                 // Keys reuse the TAG_ names so the adapter's "from" array can look the values up.
                 HashMap<String, String> persons = new HashMap<String, String>();

@@ -155,5 +155,9 @@ public class ScreensTest extends AppTest {
         assertEquals("Acc.No.:5253", ((android.support.design.widget.CollapsingToolbarLayout)
                 scrolling.findViewById(R.id.toolbar_layout)).getTitle());
         assertEquals("0", text(scrolling, R.id.tvTotal));
+        scrolling.myCompanyJsonList = "{\"myaccstmnt\":[{\"TableName\":\"HR\",\"ChequeNo\":\"1\",\"Date\":\"d\",\"AcNo\":\"5253\",\"Amount\":\"1500\"},"
+                + "{\"TableName\":\"QR\",\"ChequeNo\":\"2\",\"Date\":\"d\",\"AcNo\":\"5253\",\"Amount\":\"700\"}]}";
+        scrolling.showList();
+        assertEquals("2200", text(scrolling, R.id.tvTotal));
     }
 }

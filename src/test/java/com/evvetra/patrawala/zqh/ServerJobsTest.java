@@ -123,7 +123,7 @@ public class ServerJobsTest extends AppTest {
         assertEquals("Ac.5253 Hussain Scheme Report", report.getSupportActionBar().getTitle());
         ListView list = report.findViewById(R.id.listStatement);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("\u20B9 3000.00", text(report, R.id.tvTotal1));
+        assertEquals("\u20B9 3000.35", text(report, R.id.tvTotal1));
         View received = list.getAdapter().getView(0, null, list), returned = list.getAdapter().getView(2, null, list);
         assertEquals("Hussain Receipt", ((TextView) received.findViewById(R.id.ChequeNo)).getText());
         assertEquals("1500", ((TextView) received.findViewById(R.id.amnt)).getText());
@@ -136,13 +136,21 @@ public class ServerJobsTest extends AppTest {
         awaitServer();
         assertEquals("Ac.5253 Qardan Report", report.getSupportActionBar().getTitle());
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("\u20B9 -6500.00", text(report, R.id.tvTotal1));
+        assertEquals("\u20B9 -6500.35", text(report, R.id.tvTotal1));
         clickRow(list, 2);
         View details = ShadowDialog.getLatestDialog().findViewById(R.id.tvBankName).getRootView();
         assertEquals("Qardan Repaid", ((TextView) details.findViewById(R.id.tvTransType)).getText());
         assertEquals("\u20B9 1500", ((TextView) details.findViewById(R.id.tvAmount)).getText());
         assertEquals("Not Mentioned", ((TextView) details.findViewById(R.id.tvBankName)).getText());
         assertEquals("Not Mentioned", ((TextView) details.findViewById(R.id.tvRcptNo)).getText());
+
+        stub.stop();
+        report.findViewById(R.id.fab1).performClick();
+        awaitServer();
+        assertNull(list.getAdapter());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.tvStat).getVisibility());
+        shadowOf(report).clickMenuItem(R.id.action_download);
+        assertEquals("No Report", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -198,6 +206,11 @@ public class ServerJobsTest extends AppTest {
         longPress(profile.findViewById(R.id.tvPPass));
         assertEquals(ChangePassword.class.getName(), opened(profile));
         assertNull(next(profile));
+
+        stub.stop();
+        profile = start(ProfileActivity.class, "acno", "5253");
+        awaitServer();
+        assertEquals("", text(profile, R.id.tvPTitle));
     }
 
     @Test
