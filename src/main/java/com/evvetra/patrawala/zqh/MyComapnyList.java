@@ -345,7 +345,6 @@ public class MyComapnyList extends AppCompatActivity {
             // JSONArray actually containing the response
             peoples = jsonObj.getJSONArray(TAG_RESULTS);
 
-            int itotal = 0;
             double amntdouble = 0;
             for(int i = 0; i < peoples.length(); i++) {
                 JSONObject c = peoples.getJSONObject(i);
@@ -403,7 +402,6 @@ public class MyComapnyList extends AppCompatActivity {
                     // 500, 200 and 150, with the total "₹ 549.60".
                     int i_temp = (int) tempdouble;
                     String temp = Integer.toString(i_temp);
-                    itotal-= i_temp;
                     amntdouble-= tempdouble;
                     amount = " " + temp;
 
@@ -412,7 +410,6 @@ public class MyComapnyList extends AppCompatActivity {
                     double tempdouble = Double.parseDouble(c.getString(TAG_AMOUNT));
                     int i_temp = (int) tempdouble;
                     String temp = Integer.toString(i_temp);
-                    itotal+= i_temp;
                     amntdouble+= tempdouble;
                     amount = temp;
 
