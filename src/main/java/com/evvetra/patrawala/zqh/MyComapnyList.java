@@ -443,7 +443,7 @@ public class MyComapnyList extends AppCompatActivity {
                 public boolean setViewValue(View view, Object data, String textRepresentation) {
                     // findViewById on a view returns the view itself when its id matches, so this
                     // checks whether the view being bound is the amount field.
-                    if(view.equals((TextView) view.findViewById(R.id.amnt))) {
+                    if(view.equals(view.findViewById(R.id.amnt))) {
                         TextView tv = (TextView) view.findViewById(R.id.amnt);
                         if (textRepresentation.startsWith(" ", 0)) {
                             tv.setTextColor(getResources().getColor(R.color.red));

@@ -165,7 +165,7 @@ public class ScrollingActivity extends AppCompatActivity {
                     // The binder gets the target view itself. View.findViewById returns the view
                     // when its own id matches, so this holds only for the amount view and is null
                     // otherwise.
-                    if (view.equals((TextView)view.findViewById(R.id.amnt))){
+                    if (view.equals(view.findViewById(R.id.amnt))){
                         TextView tv = (TextView)view.findViewById(R.id.amnt);
                         if (textRepresentation.startsWith(" ")){
                             tv.setTextColor(getResources().getColor(R.color.red));
