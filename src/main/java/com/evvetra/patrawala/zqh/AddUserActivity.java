@@ -208,7 +208,7 @@ public class AddUserActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         Intent is = new Intent(AddUserActivity.this, MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String transNameAdd = "AddUserTrans";
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, loginBtn, transNameAdd);
             startActivity(is, options.toBundle());

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
                 is.putExtra("accCAdd", Integer.toString(accCounter));
                 // Scene transitions need API 21. The older path has no shared-element return, so
                 // this screen finishes instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String transNameAdd = "AddUserTrans";
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this, addUserBtn, transNameAdd);
                     startActivity(is, options.toBundle());
