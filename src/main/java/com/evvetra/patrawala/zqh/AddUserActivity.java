@@ -143,11 +143,7 @@ public class AddUserActivity extends AppCompatActivity{
                 data.put("folio",params[0]);
                 data.put("password",params[1]);
 
-                MyCompanyListClass ruc = new MyCompanyListClass();
-
-                String result = ruc.sendPostRequest(LOGIN_URL,data);
-
-                return  result;
+                return new MyCompanyListClass().sendPostRequest(LOGIN_URL,data);
             }
         }
 
@@ -193,11 +189,7 @@ public class AddUserActivity extends AppCompatActivity{
                 data.put("folio",params[0]);
                 data.put("password",params[1]);
 
-                MyCompanyListClass ruc = new MyCompanyListClass();
-
-                String result = ruc.sendPostRequest(LOGIN_URL,data);
-
-                return  result;
+                return new MyCompanyListClass().sendPostRequest(LOGIN_URL,data);
             }
         }
 

@@ -113,10 +113,7 @@ public class AdmActivity extends AppCompatActivity {
                 HashMap<String,String> data = new HashMap<>();
                 data.put("acno",params[0]);
 
-                MyCompanyListClass ruc = new MyCompanyListClass();
-
-                String result = ruc.sendPostRequest(GET_MYCOMPANYLIST_URL,data);
-                return  result;
+                return new MyCompanyListClass().sendPostRequest(GET_MYCOMPANYLIST_URL,data);
             }
         }
 
@@ -150,8 +147,7 @@ public class AdmActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     String templist = parent.getItemAtPosition(position).toString();
                     String replacetemp = templist.replace("{acno=","");
-                    String replacetemp2 = replacetemp.replace("}","");
-                    final String accno = replacetemp2;
+                    final String accno = replacetemp.replace("}","");
                     Toast.makeText(getApplicationContext(), accno, Toast.LENGTH_SHORT).show();
                     view.startAnimation(fab_close);
 

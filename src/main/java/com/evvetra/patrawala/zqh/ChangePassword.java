@@ -71,11 +71,7 @@ public class ChangePassword extends AppCompatActivity {
                 data.put("chid",params[0]);
                 data.put("acno",params[1]);
 
-                MyCompanyListClass ruc = new MyCompanyListClass();
-
-                String result = ruc.sendPostRequest(CHNG_URL,data);
-
-                return  result;
+                return new MyCompanyListClass().sendPostRequest(CHNG_URL,data);
             }
         }
 

@@ -128,9 +128,7 @@ public class ChangePwd extends AppCompatActivity {
                 data.put("npwd",params[2]);
 
 
-                String result = new MyCompanyListClass().sendPostRequest(CHNG_URL,data);
-
-                return result;
+                return new MyCompanyListClass().sendPostRequest(CHNG_URL,data);
 
             }
         }

@@ -257,9 +257,7 @@ public class DemoActivity extends AppCompatActivity {
                 data.put("accs",params[3]);
 
 
-                String result = new MyCompanyListClass().sendPostRequest(SEND_EMAIL_URL,data);
-
-                return result;
+                return new MyCompanyListClass().sendPostRequest(SEND_EMAIL_URL,data);
 
             }
         }

@@ -143,9 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                 data.put("password",params[1]);
 
 
-                String result = new MyCompanyListClass().sendPostRequest(LOGIN_URL,data);
-
-                return result;
+                return new MyCompanyListClass().sendPostRequest(LOGIN_URL,data);
 
             }
         }

@@ -220,9 +220,7 @@ public class MyComapnyList extends AppCompatActivity {
         }
     }
 
-    public void getEncryptDwnld(String usernameE, String viewFlagStrE, String encryptidE) {
-        final String tempviewFlag = viewFlagStrE;
-        final String enid = encryptidE;
+    public void getEncryptDwnld(String usernameE, final String viewFlagStrE, final String encryptidE) {
         class GetAccStmntClass extends AsyncTask<String,Void,String> {
             ProgressDialog loading;
             String viewFlagStr = Integer.toString(viewFlag);
@@ -250,14 +248,14 @@ public class MyComapnyList extends AppCompatActivity {
                 // Only a body equal to "success", in any case, opens the PDF. Any other body shows
                 // the error toast.
                 if(s.equalsIgnoreCase("success")) {
-                    if(tempviewFlag.equalsIgnoreCase("HR"))
+                    if(viewFlagStrE.equalsIgnoreCase("HR"))
                         Toast.makeText(getApplicationContext(),"Downloading Hussain Scheme Report...",Toast.LENGTH_LONG).show();
-                    else if(tempviewFlag.equalsIgnoreCase("QR"))
+                    else if(viewFlagStrE.equalsIgnoreCase("QR"))
                         Toast.makeText(getApplicationContext(),"Downloading Qardan Report...",Toast.LENGTH_LONG).show();
 
                     // Build the intent
                     Uri builtUri = Uri.parse(DWNLD_ACCSTMNT_URL).buildUpon()
-                            .appendQueryParameter("enid",enid)
+                            .appendQueryParameter("enid",encryptidE)
                             .build();
                     String uri = builtUri.toString();
                     // ACTION_VIEW hands the URL to whichever app handles it, usually a browser,
@@ -280,8 +278,7 @@ public class MyComapnyList extends AppCompatActivity {
                 data.put("reqtype",params[1]);
                 data.put("encryptid",params[2]);
 
-                String result = new MyCompanyListClass().sendPostRequest(DWNLD_ENCRYPT_URL,data);
-                return result;
+                return new MyCompanyListClass().sendPostRequest(DWNLD_ENCRYPT_URL,data);
             }
         }
         GetAccStmntClass ulc = new GetAccStmntClass();
@@ -330,8 +327,7 @@ public class MyComapnyList extends AppCompatActivity {
                 data.put("username",params[0]);
                 data.put("viewflag",viewFlagStr);
 
-                String result = new MyCompanyListClass().sendPostRequest(GET_ACCSTMNT_URL,data);
-                return result;
+                return new MyCompanyListClass().sendPostRequest(GET_ACCSTMNT_URL,data);
             }
         }
         GetAccStmntClass ulc = new GetAccStmntClass();

@@ -122,9 +122,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("username",params[0]);
-                MyCompanyListClass c = new MyCompanyListClass();
-                String result = c.sendPostRequest(GET_PROFILEDETAILS_URL,data);
-                return result;
+                return new MyCompanyListClass().sendPostRequest(GET_PROFILEDETAILS_URL,data);
             }
         }
         GetProfileDetailsClass ulc = new GetProfileDetailsClass();

@@ -97,9 +97,7 @@ public class ScrollingActivity extends AppCompatActivity {
 
                 HashMap<String, String> data = new HashMap<String,String>();
                 data.put("username",params[0]);
-                MyCompanyListClass c = new MyCompanyListClass();
-                String result = c.sendPostRequest(GET_ACCSTMNT_URL,data);
-                return result;
+                return new MyCompanyListClass().sendPostRequest(GET_ACCSTMNT_URL,data);
             }
         }
         GetAccStmntClass ulc = new GetAccStmntClass();
@@ -116,8 +114,7 @@ public class ScrollingActivity extends AppCompatActivity {
             int amntint = 0;
             for (int i = 0; i < peoples.length(); i++) {
                 JSONObject c = peoples.getJSONObject(i);
-                String tablename = "";
-                tablename = c.getString(TAG_TABLENAME);
+                String tablename = c.getString(TAG_TABLENAME);
                 // Known two-letter codes become readable labels. Any other code is displayed
                 // unchanged.
                 if ("HR".equals(tablename)){
