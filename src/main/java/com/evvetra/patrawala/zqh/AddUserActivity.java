@@ -17,7 +17,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.HashMap;
 
@@ -73,7 +72,6 @@ public class AddUserActivity extends AppCompatActivity{
         sharedpreferences = this.getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
         String accCounterStr = sharedpreferences.getString(AccListC, null);//number of accounts stored
-        sharedpreferences.getString(Name, null);//user name that was basically the folio number
         accCounter = Integer.parseInt(accCounterStr);//changinng string to integer
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +129,6 @@ public class AddUserActivity extends AppCompatActivity{
                 else{
                     loginInfoBoxAdd.startAnimation(shake); // shaking animation of the login input box
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "Invalid Username or Password", Snackbar.LENGTH_SHORT); //snackbar notification for invalid username or password
-                    TextView textViewAction = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbar.show();
                 }
 
@@ -177,7 +174,6 @@ public class AddUserActivity extends AppCompatActivity{
                 }else{
                     loginInfoBoxAdd.startAnimation(shake);
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "Invalid Username or Password", Snackbar.LENGTH_SHORT);
-                    TextView textViewAction = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     snackbar.show();
                 }
 

@@ -125,7 +125,6 @@ public class DemoActivity extends AppCompatActivity {
     }
     public void showMsgBox(){
         final View view = findViewById(R.id.profMsgBox);
-        findViewById(R.id.fabMsg);
 
         int centerX = view.getRight();
         int centerY = view.getBottom();
@@ -171,7 +170,6 @@ public class DemoActivity extends AppCompatActivity {
 
     public void hideMsgBox(){
         final View view = findViewById(R.id.profMsgBox);
-        findViewById(R.id.fabMsg);
 
         int centerX = view.getRight();
         int centerY = view.getBottom();

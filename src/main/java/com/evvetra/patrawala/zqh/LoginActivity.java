@@ -83,7 +83,6 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(i);
             finish();
         }
-        sharedpreferences.getString(Name, null);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +130,6 @@ public class LoginActivity extends AppCompatActivity {
                     loginInfoBox.startAnimation(shake);
 
                     Snackbar snackbar = Snackbar.make(coordinatorLayout,s, Snackbar.LENGTH_SHORT);
-                    TextView view = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                     snackbar.show();
                 }
             }

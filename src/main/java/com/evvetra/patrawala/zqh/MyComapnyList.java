@@ -160,7 +160,6 @@ public class MyComapnyList extends AppCompatActivity {
                     });
             // Changing the text color of the Action word
             View snackbarView = snackbar.getView();
-            TextView view1 = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             TextView textViewAction = (TextView) snackbarView.findViewById(R.id.snackbar_action);
             textViewAction.setTextColor(getResources().getColor(R.color.redBright));
             snackbar.show();
@@ -481,7 +480,6 @@ public class MyComapnyList extends AppCompatActivity {
                     TextView tvAmountDetails = (TextView) transPromptsView.findViewById(R.id.tvAmount);
                     TextView tvDateDetails = (TextView) transPromptsView.findViewById(R.id.tvDate);
                     TextView tvBankNameDetails = (TextView) transPromptsView.findViewById(R.id.tvBankName);
-                    TextView view1 = (TextView) transPromptsView.findViewById(R.id.tvBankNameTV);
 
                     // Colour is chosen from the display label rather than the code: "Cheque
                     // Return", "Husainy Return" and "Qardan Given" are red, receipts and
