@@ -41,7 +41,7 @@ public class AdmActivity extends AppCompatActivity {
     private static final String GET_MYCOMPANYLIST_URL = "https://www.accounts-portal.example/zqh/fetchjsonaccs.php";
     private static final String TAG_RESULTS="accsresult";
     private static final String TAG_ACNO = "acno";
-    ArrayList<HashMap<String, String>> personList;
+    ArrayList<HashMap<String, String>> accList;
     ListAdapter adapterAcc;//from search function
     Animation fab_open, fab_close;//animation for optns box
     AlertDialog  optnsBoxDialog; //alrtdialog box for options
@@ -62,7 +62,7 @@ public class AdmActivity extends AppCompatActivity {
         fab_close = AnimationUtils.loadAnimation(getApplication(), R.anim.fab_close);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        personList = new ArrayList<>();
+        accList = new ArrayList<>();
         getAccsList(Adm);
 
         inputSearch.addTextChangedListener(new TextWatcher() {
@@ -131,13 +131,13 @@ public class AdmActivity extends AppCompatActivity {
                 JSONObject c = accs.getJSONObject(i);
                 String accno = c.getString(TAG_ACNO);
 
-                HashMap<String,String> persons = new HashMap<>();
+                HashMap<String,String> accRow = new HashMap<>();
 
-                persons.put(TAG_ACNO,accno);
-                personList.add(persons);
+                accRow.put(TAG_ACNO,accno);
+                accList.add(accRow);
             }
 
-            adapterAcc = new SimpleAdapter(AdmActivity.this,personList,R.layout.list_item_adm,
+            adapterAcc = new SimpleAdapter(AdmActivity.this,accList,R.layout.list_item_adm,
             new String[]{TAG_ACNO},new int[]{R.id.accsNo});
             listAccs.setAdapter(adapterAcc);
             listAccs.setTextFilterEnabled(true);

@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     Animation fab_open, fab_close, slide_out_bottom, slide_in_bottom;
     TextView tv1, helpText;
     private static long back_pressed;
-    ArrayList<HashMap<String, String>> personList;
+    ArrayList<HashMap<String, String>> accList;
     private int mLastFirstVisibleItem;
     int accCounter;
     boolean showAddBtn = true;
@@ -163,23 +163,23 @@ public class MainActivity extends AppCompatActivity {
      * missing slot still makes a row, with a null "acc".
      */
     public void showAccList() {
-        personList = new ArrayList<HashMap<String, String>>();
+        accList = new ArrayList<HashMap<String, String>>();
         String accCounterStr = sharedpreferences.getString(AccListC, null);
 
         accCounter = Integer.parseInt(accCounterStr);
 
         for(int i=1; i<= accCounter; i++) {
             String accName = sharedpreferences.getString("acc_" + i, null);
-                HashMap<String, String> persons = new HashMap<String, String>();
-                persons.put("acc", accName);
+                HashMap<String, String> accRow = new HashMap<String, String>();
+                accRow.put("acc", accName);
                 // The 1-based slot number is kept so a delete knows which "acc_" key to remove and
                 // where the shift starts.
-                persons.put("accid", Integer.toString(i));
-                personList.add(persons);
+                accRow.put("accid", Integer.toString(i));
+                accList.add(accRow);
             s1 = s1 + accName;
         }
 
-        SimpleAdapter adapterAcc = new SimpleAdapter(MainActivity.this, personList, R.layout.list_item_acclist,
+        SimpleAdapter adapterAcc = new SimpleAdapter(MainActivity.this, accList, R.layout.list_item_acclist,
                 new String[]{"acc"},
                 new int[]{R.id.accN});
         listAcc.setAdapter(adapterAcc);
@@ -187,10 +187,10 @@ public class MainActivity extends AppCompatActivity {
         listAcc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                // position indexes personList directly, because the adapter was built from that
+                // position indexes accList directly, because the adapter was built from that
                 // same list.
-                final String accno = personList.get(position).get("acc");
-                final String accid = personList.get(position).get("accid");
+                final String accno = accList.get(position).get("acc");
+                final String accid = accList.get(position).get("accid");
                 // The row animates out while the dialog is open. Every closing path except delete
                 // plays fab_open to bring it back.
                 view.startAnimation(fab_close);

@@ -70,10 +70,10 @@ public class MyComapnyList extends AppCompatActivity {
     TextView tvTotal;
 
     //JSON array
-    JSONArray peoples = null;
+    JSONArray entries = null;
 
     //Hashmap for ListView
-    ArrayList<HashMap<String, String>> personList;
+    ArrayList<HashMap<String, String>> entryList;
 
     int viewFlag;
 
@@ -141,7 +141,7 @@ public class MyComapnyList extends AppCompatActivity {
             }
         });
         // Creating an ArrayList
-        personList = new ArrayList<HashMap<String, String>>();
+        entryList = new ArrayList<HashMap<String, String>>();
     }
 
     public void viewDecider() {
@@ -169,14 +169,14 @@ public class MyComapnyList extends AppCompatActivity {
             // opposite of the report first loaded: 1 loads the Qardan report as 2, and 2 loads the
             // Hussain Scheme report as 1. Any other value loads nothing.
             viewFlag = 2;
-            personList = new ArrayList<HashMap<String, String>>();
+            entryList = new ArrayList<HashMap<String, String>>();
             getSupportActionBar().setTitle("Ac." + accno + " Qardan Report");
             getAccStmnt(accno, viewFlag);
         }
 
         else if (viewFlag == 2){
             viewFlag = 1;
-            personList = new ArrayList<HashMap<String, String>>();
+            entryList = new ArrayList<HashMap<String, String>>();
             getSupportActionBar().setTitle("Ac." + accno + " Hussain Scheme Report");
             getAccStmnt(accno, viewFlag);
         }
@@ -220,7 +220,7 @@ public class MyComapnyList extends AppCompatActivity {
     }
 
     public void getEncryptDwnld(String usernameE, final String viewFlagStrE, final String encryptidE) {
-        class GetAccStmntClass extends AsyncTask<String,Void,String> {
+        class GetEncryptDwnldClass extends AsyncTask<String,Void,String> {
             ProgressDialog loading;
             String viewFlagStr = Integer.toString(viewFlag);
 
@@ -280,7 +280,7 @@ public class MyComapnyList extends AppCompatActivity {
                 return new MyCompanyListClass().sendPostRequest(DWNLD_ENCRYPT_URL,data);
             }
         }
-        GetAccStmntClass ulc = new GetAccStmntClass();
+        GetEncryptDwnldClass ulc = new GetEncryptDwnldClass();
         ulc.execute(usernameE,viewFlagStrE,encryptidE);
     }
 
@@ -338,15 +338,15 @@ public class MyComapnyList extends AppCompatActivity {
             JSONObject jsonObj = new JSONObject(myCompanyJsonList);
 
             // JSONArray actually containing the response
-            peoples = jsonObj.getJSONArray(TAG_RESULTS);
+            entries = jsonObj.getJSONArray(TAG_RESULTS);
 
             double amntdouble = 0;
-            for(int i = 0; i < peoples.length(); i++) {
-                JSONObject c = peoples.getJSONObject(i);
+            for(int i = 0; i < entries.length(); i++) {
+                JSONObject c = entries.getJSONObject(i);
 
                 // getString throws JSONException when a field is missing. That abandons the whole
                 // response, so no rows or total are shown, even though earlier rows are already in
-                // personList.
+                // entryList.
                 String tablename = c.getString(TAG_TABLENAME);
                 String rcptno = c.getString(TAG_RCPTNO);
 
@@ -411,27 +411,27 @@ public class MyComapnyList extends AppCompatActivity {
                 }
 
                 // Creating new HashMap
-                HashMap<String, String> persons = new HashMap<String, String>();
+                HashMap<String, String> entry = new HashMap<String, String>();
 
                 // adding each child node to HashMap key => value
-                persons.put(TAG_TABLENAME, tablenamemain);
-                persons.put(TAG_RCPTNO, rcptno);
-                persons.put(TAG_CHEQUENO, chequeno);
-                persons.put(TAG_DATE, date);
-                persons.put(TAG_ACNO, acno);
-                persons.put(TAG_AMOUNT, amount);
-                persons.put(TAG_BANKNAME, bankname);
+                entry.put(TAG_TABLENAME, tablenamemain);
+                entry.put(TAG_RCPTNO, rcptno);
+                entry.put(TAG_CHEQUENO, chequeno);
+                entry.put(TAG_DATE, date);
+                entry.put(TAG_ACNO, acno);
+                entry.put(TAG_AMOUNT, amount);
+                entry.put(TAG_BANKNAME, bankname);
 
-                // Rows are appended to whatever personList is current. Each toggle in viewDecider
+                // Rows are appended to whatever entryList is current. Each toggle in viewDecider
                 // starts a fresh list, so switching reports does not pile up rows.
-                personList.add(persons);
+                entryList.add(entry);
 
             }
             String str = String.format(Locale.US, "%.2f", amntdouble);
             tvTotal.setText("\u20B9 " + str);
 
 
-            SimpleAdapter adapter = new SimpleAdapter(MyComapnyList.this, personList, R.layout.list_item_srlist,
+            SimpleAdapter adapter = new SimpleAdapter(MyComapnyList.this, entryList, R.layout.list_item_srlist,
                     new String[] {TAG_DATE, TAG_TABLENAME, TAG_AMOUNT}, new int[] {R.id.Date, R.id.ChequeNo,R.id.amnt});
             SimpleAdapter.ViewBinder binder = new SimpleAdapter.ViewBinder() {
                 @Override
@@ -458,14 +458,14 @@ public class MyComapnyList extends AppCompatActivity {
             listStatement.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The position maps straight into personList, because the adapter shows that
+                    // The position maps straight into entryList, because the adapter shows that
                     // list in the same order.
-                    String chequeno = personList.get(position).get("ChequeNo");
-                    String transtype = personList.get(position).get("TableName");
-                    String rcptno = personList.get(position).get("RcptNo");
-                    String amount = personList.get(position).get("Amount");
-                    String date = personList.get(position).get("Date");
-                    String bankname = personList.get(position).get("BankName");
+                    String chequeno = entryList.get(position).get("ChequeNo");
+                    String transtype = entryList.get(position).get("TableName");
+                    String rcptno = entryList.get(position).get("RcptNo");
+                    String amount = entryList.get(position).get("Amount");
+                    String date = entryList.get(position).get("Date");
+                    String bankname = entryList.get(position).get("BankName");
                     LayoutInflater translayout = LayoutInflater.from(MyComapnyList.this);
                     View transPromptsView = translayout.inflate(R.layout.trans_prompt, null);
 
@@ -528,14 +528,14 @@ public class MyComapnyList extends AppCompatActivity {
     }
 
     private boolean haveNetworkConnection() {
-        boolean haveConnectedWifi = false;
+        boolean haveConnection = false;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // Any connected network counts here, not only Wi-Fi.
         if (netInfo != null && netInfo.isConnected()) {
-            haveConnectedWifi = true;
+            haveConnection = true;
         }
-        return haveConnectedWifi;
+        return haveConnection;
     }
 
     @Override

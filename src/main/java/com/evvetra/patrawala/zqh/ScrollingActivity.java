@@ -27,7 +27,7 @@ public class ScrollingActivity extends AppCompatActivity {
 
     ListView lvStatement;
 
-    CollapsingToolbarLayout accno;
+    CollapsingToolbarLayout toolbarLayout;
     TextView tvTotal;
     public static final String USER_NAME = "USER_NAME";
     public static final String GET_ACCSTMNT_URL = "https://www.accounts.example/app/fetchjsonaccstmnt.php";
@@ -40,8 +40,8 @@ public class ScrollingActivity extends AppCompatActivity {
     String userNameSP;
 
     String myCompanyJsonList;
-    ArrayList<HashMap<String, String>> personList;
-    JSONArray peoples = null;
+    ArrayList<HashMap<String, String>> entryList;
+    JSONArray entries = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class ScrollingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        accno = (CollapsingToolbarLayout)findViewById(R.id.toolbar_layout);
-        accno.setTitle("Acc.No.:5253");
+        toolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.toolbar_layout);
+        toolbarLayout.setTitle("Acc.No.:5253");
         tvTotal = (TextView)findViewById(R.id.tvTotal);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -66,7 +66,7 @@ public class ScrollingActivity extends AppCompatActivity {
         lvStatement = (ListView)findViewById(R.id.listStatement);
         // Created once. showList only appends, so each successful fetch adds its rows after any
         // earlier ones.
-        personList = new ArrayList<HashMap<String, String>>();
+        entryList = new ArrayList<HashMap<String, String>>();
         userNameSP= "demo_user";
         getAccStmnt(userNameSP);
     }
@@ -107,13 +107,13 @@ public class ScrollingActivity extends AppCompatActivity {
         try {
             // Expects an object with an array under "myaccstmnt". A missing key in any entry
             // throws, skipping the adapter setup entirely. Rows added before that stay in
-            // personList but are not shown.
+            // entryList but are not shown.
             JSONObject jsonObj = new JSONObject(myCompanyJsonList);
-            peoples = jsonObj.getJSONArray(TAG_RESULTS);
+            entries = jsonObj.getJSONArray(TAG_RESULTS);
 
             int amntint = 0;
-            for (int i = 0; i < peoples.length(); i++) {
-                JSONObject c = peoples.getJSONObject(i);
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject c = entries.getJSONObject(i);
                 String tablename = c.getString(TAG_TABLENAME);
                 // Known two-letter codes become readable labels. Any other code is displayed
                 // unchanged.
@@ -135,15 +135,15 @@ public class ScrollingActivity extends AppCompatActivity {
                 amntint += (int) Double.parseDouble(amount);
 
                 // Keys reuse the TAG_ names so the adapter's "from" array can look the values up.
-                HashMap<String, String> persons = new HashMap<String, String>();
+                HashMap<String, String> entry = new HashMap<String, String>();
 
-                persons.put(TAG_TABLENAME, tablename);
-                persons.put(TAG_CHEQUENO, chequeno);
-                persons.put(TAG_DATE, date);
-                persons.put(TAG_ACNO, acno);
-                persons.put(TAG_AMOUNT, amount);
+                entry.put(TAG_TABLENAME, tablename);
+                entry.put(TAG_CHEQUENO, chequeno);
+                entry.put(TAG_DATE, date);
+                entry.put(TAG_ACNO, acno);
+                entry.put(TAG_AMOUNT, amount);
 
-                personList.add(persons);
+                entryList.add(entry);
             }
             String str = Integer.toString(amntint);
             tvTotal.setText(str);
@@ -151,7 +151,7 @@ public class ScrollingActivity extends AppCompatActivity {
             // From and to arrays pair by position: Date to R.id.Date, the table label to
             // R.id.ChequeNo, Amount to R.id.amnt. Cheque number and AcNo are stored but never
             // bound.
-            SimpleAdapter adapter = new SimpleAdapter(ScrollingActivity.this, personList, R.layout.list_item_srlist,
+            SimpleAdapter adapter = new SimpleAdapter(ScrollingActivity.this, entryList, R.layout.list_item_srlist,
                     new String[]{TAG_DATE, TAG_TABLENAME,TAG_AMOUNT},
                     new int[]{R.id.Date, R.id.ChequeNo,R.id.amnt});
 
